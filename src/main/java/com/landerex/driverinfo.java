@@ -143,6 +143,7 @@ public class driverinfo extends Activity {
 		rlpcenter.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.buttoncenter = new newb(this.act, "查询", 3);
 		rltitle.addView(this.buttoncenter, rlpcenter);
+		this.buttoncenter.setOnClickListener(new myclick());
 
 		try {
 			this.getref();

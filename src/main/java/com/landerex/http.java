@@ -120,7 +120,7 @@ public class http {
 		 String ref="/drv/query?v=undefined&sfzmhm="+urlEncode(driverInfo.jszh,"UTF-8")+"&fzjg=undefined&dabh="
 			 	   +urlEncode(driverInfo.dabh.substring(driverInfo.dabh.length()-4),"UTF-8")+"&webSite=so.jtjc.cn&k="+Math.random();
 		try{
-			Socket s=new Socket("222.241.95.180",80);
+			Socket s=new Socket(System.getProperty("xtwz.drvhost", "222.241.95.180"),80);
 			OutputStream out=s.getOutputStream();
 			PrintWriter output=new PrintWriter(out,true);
 			sb.append("GET "+ref+" HTTP/1.1\r\n");

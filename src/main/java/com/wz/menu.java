@@ -106,6 +106,7 @@ public class menu extends LinearLayout{
 			tvadd.setClickable(false);
 			setFocusable(true);
 			this.setOnTouchListener(new myfocus());
+			this.setOnClickListener(new click());
 		}
 		public void settoptext(String t){
 			if(t.equals("0")){

@@ -1,0 +1,6 @@
+package com.landerex;
+
+public class infoobj {
+	public String showinfo = "";
+	public String msginfo = "";
+}

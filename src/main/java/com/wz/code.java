@@ -1,0 +1,6 @@
+package com.wz;
+
+public class code {
+	public String area = "";
+	public String code = "";
+}

@@ -1,0 +1,94 @@
+package com.landerex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wz.newb;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: find views as a user sees them, read the store, take a screenshot. */
+public class ui {
+	public static <T extends View> List<T> all(View v, Class<T> c) {
+		List<T> list = new ArrayList<T>();
+		if (c.isInstance(v) && v.getVisibility() == View.VISIBLE) list.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list.addAll(all(((ViewGroup) v).getChildAt(i), c));
+		return list;
+	}
+
+	public static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The newb button or text view that shows this word. */
+	public static View find(View root, String word) {
+		for (newb b : all(root, newb.class)) if (b.gettitle().equals(word)) return b;
+		for (TextView t : all(root, TextView.class)) if (t.getText().toString().equals(word)) return t;
+		return null;
+	}
+
+	public static void click(View root, String word) {
+		find(root, word).performClick();
+		idle();
+	}
+
+	public static String texts(View root) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : all(root, TextView.class)) sb.append(t.getText()).append('\n');
+		return sb.toString();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for background work (AsyncTask, threads) until the screen shows the word. */
+	public static boolean waitFor(View root, String word) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			if (texts(root).contains(word)) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** The rows of a query, each as its columns joined by '|', rows by ';'. */
+	public static String rows(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("xtwz.db").getPath(), null, 0);
+		Cursor c = db.rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "|" : "").append(c.getString(i));
+			sb.append(';');
+		}
+		c.close();
+		db.close();
+		return sb.toString();
+	}
+
+	public static void shot(View v, String file) throws Exception {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap bm = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bm));
+		FileOutputStream out = new FileOutputStream(file);
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
