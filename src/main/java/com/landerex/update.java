@@ -156,7 +156,7 @@ public class update extends Activity
 					do 
 					{
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						progress = (int) (((float) count / length) * 100);// 计算进度条的当前位置
 						mHandler.sendEmptyMessage(DOWNLOAD);// 更新进度条
 						if (numread <= 0) 

@@ -1,8 +1,10 @@
 package com.landerex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -14,11 +16,16 @@ import android.widget.TextView;
 
 import com.wz.newb;
 
+import stub.StubServer;
+
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: find views as a user sees them, read the store, take a screenshot. */
 public class ui {
@@ -56,14 +63,25 @@ public class ui {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for background work (AsyncTask, threads) until the screen shows the word. */
-	public static boolean waitFor(View root, String word) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			idle();
-			if (texts(root).contains(word)) return true;
-			Thread.sleep(100);
+	/** Waits for background work (AsyncTask, threads, timers) until the condition holds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
-		return false;
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The texts of the dialog shown last. */
+	public static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The stand-in servers, started once for the JVM, and the store opened as main opens it. */
+	public static void server() throws Exception {
+		StubServer.start();
+		new database(RuntimeEnvironment.getApplication());
 	}
 
 	/** The rows of a query, each as its columns joined by '|', rows by ';'. */
