@@ -31,21 +31,20 @@ import java.util.Set;
 public class StubServer {
 	static final String DATA = System.getProperty("stub.data", "stubs/data");
 	static final File OUT = new File(System.getProperty("stub.out", "target/stubdata"));
-	static ServerSocket server;
+	static final String KEY = "stub.server.socket";
 	static final Set<String> customers = new HashSet<String>();
 	static final Map<String, List<String>> replies = new HashMap<String, List<String>>();
 	static int queries = 0;
 
-	/** Starts the server once per JVM; a later call, or a port already served, is a no-op. */
+	/**
+	 * Starts the server once per JVM, even when test sandboxes load this class more than once:
+	 * the listening socket is kept in the JVM's system properties.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) return;
+		if (System.getProperties().get(KEY) != null) return;
 		OUT.mkdirs();
-		try {
-			server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
-		} catch (java.net.BindException e) {
-			server = new ServerSocket();
-			return;
-		}
+		ServerSocket server = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+		System.getProperties().put(KEY, server);
 		Thread t = new Thread(() -> {
 			while (true) {
 				try {
@@ -62,8 +61,8 @@ public class StubServer {
 
 	/** Stops answering, as a server that can't be reached; start() serves again. */
 	public static synchronized void stop() throws IOException {
+		ServerSocket server = (ServerSocket) System.getProperties().remove(KEY);
 		if (server != null) server.close();
-		server = null;
 	}
 
 	public static void main(String[] args) throws Exception {

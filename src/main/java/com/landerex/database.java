@@ -52,16 +52,52 @@ public class database {
 	}
 
 	public void addquery() {
-		add("qcount");
+		add("qcount", 1);
 	}
 
 	public void addfail() {
-		add("fail");
+		add("fail", 1);
 	}
 
-	private void add(String key) {
+	public void addwfs(int n) {
+		add("wfs", n);
+	}
+
+	private void add(String key, int n) {
 		String v = getValue(key);
-		setValue(key, String.valueOf((v.length() > 0 ? Integer.parseInt(v) : 0) + 1));
+		setValue(key, String.valueOf((v.length() > 0 ? Integer.parseInt(v) : 0) + n));
+	}
+
+	public List<vehicle> getvehiclelist() {
+		List<vehicle> list = new ArrayList<vehicle>();
+		Cursor c = db.rawQuery("select id,d_zs,d_hpzl,d_sf,d_number,d_eng from r_vehicle order by id", null);
+		while (c.moveToNext()) {
+			vehicle v = new vehicle();
+			v.id = c.getString(0);
+			v.zs = c.getString(1);
+			v.hpzl = c.getString(2);
+			v.sf = c.getString(3);
+			v.hphm = c.getString(4);
+			v.engine = c.getString(5);
+			list.add(v);
+		}
+		c.close();
+		return list;
+	}
+
+	public List<driver> getdriverlist() {
+		List<driver> list = new ArrayList<driver>();
+		Cursor c = db.rawQuery("select id,name,jszh,dabh from r_driver order by id", null);
+		while (c.moveToNext()) {
+			driver d = new driver();
+			d.id = c.getString(0);
+			d.name = c.getString(1);
+			d.jszh = c.getString(2);
+			d.dabh = c.getString(3);
+			list.add(d);
+		}
+		c.close();
+		return list;
 	}
 
 	public List<chatobj> getchatlist() {

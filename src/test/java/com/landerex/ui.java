@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +54,17 @@ public class ui {
 		idle();
 	}
 
+	/** A finger's tap on the view, dispatched through the activity as Android does. */
+	public static void touch(Activity a, View v) {
+		idle();
+		int[] l = new int[2];
+		v.getLocationInWindow(l);
+		float x = l[0] + v.getWidth() / 2f, y = l[1] + v.getHeight() / 2f;
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	public static String texts(View root) {
 		StringBuilder sb = new StringBuilder();
 		for (TextView t : all(root, TextView.class)) sb.append(t.getText()).append('\n');
@@ -72,10 +84,11 @@ public class ui {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** The texts of the dialog shown last. */
+	/** The texts of the dialogs on screen. */
 	public static String dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+		StringBuilder sb = new StringBuilder();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) sb.append(texts(d.getWindow().getDecorView()));
+		return sb.toString();
 	}
 
 	/** The stand-in servers, started once for the JVM, and the store opened as main opens it. */
