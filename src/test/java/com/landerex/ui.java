@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ui {
 	public static <T extends View> List<T> all(View v, Class<T> c) {
 		List<T> list = new ArrayList<T>();
-		if (c.isInstance(v) && v.getVisibility() == View.VISIBLE) list.add(c.cast(v));
+		if (v.getVisibility() != View.VISIBLE) return list;
+		if (c.isInstance(v)) list.add(c.cast(v));
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list.addAll(all(((ViewGroup) v).getChildAt(i), c));
 		return list;
