@@ -214,10 +214,11 @@ public class StubServer {
 		for (String[] v : rows("drivers.txt")) {
 			if (!v[0].equalsIgnoreCase(jszh)) continue;
 			if (dabh == null || !v[1].endsWith(dabh)) return res.text("{\"msg\":\"档案编号后四位不一致\"}\n", "UTF-8");
+			int no;
 			synchronized (StubServer.class) {
-				queries++;
+				no = ++queries;
 			}
-			return res.text("{\"QueryNo\":\"Q" + queries + "\",\"DRVXM\":\"" + v[2] + "\",\"DRVZJCX\":\"" + v[3] + "\",\"DRVCCLZRQ\":\""
+			return res.text("{\"QueryNo\":\"Q" + no + "\",\"DRVXM\":\"" + v[2] + "\",\"DRVZJCX\":\"" + v[3] + "\",\"DRVCCLZRQ\":\""
 					+ v[4] + "\",\"DRVYXQS\":\"" + v[5] + "\",\"DRVYXQZ\":\"" + v[6] + "\",\"DRVSYRQ\":\"" + v[7]
 					+ "\",\"DRVLJJF\":\"" + v[8] + "\",\"DRVZT\":\"" + v[9] + "\"}\n", "UTF-8");
 		}
