@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers that the app talks to and that can't be had here: the traffic police
  * site (www.hnxtjj.gov.cn), the licence site (so.jtjc.cn), the m.hbgajg.com / www.hbgajg.com form,
- * and the app's own service hosts (chat, reports, notices, areas, help pages, ads, the update
- * package). One small HTTP server on 127.0.0.1:80; stubs/hosts points every host name there.
+ * and the app's own service hosts (chat, reports, notices, areas, help pages, ads, images, the
+ * update package). One small HTTP server on 127.0.0.1:80; stubs/hosts points every host name there.
  * It answers from the data files in stubs/data and from what it was sent; what it is sent
  * (chat messages, uploads, logs, counters) goes to target/stubdata.
  */
@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 public class StubServer {
 	static final String DATA = System.getProperty("stub.data", "stubs/data");
@@ -76,6 +77,7 @@ public class StubServer {
 		Map<String, String> query = new HashMap<String, String>();
 		byte[] body = new byte[0];
 		String contentType = "";
+		boolean gzip = false;
 
 		/** Form fields, URL-decoded in the given charset. */
 		Map<String, String> form(String charset) throws IOException {
@@ -88,6 +90,7 @@ public class StubServer {
 		String contentType = "text/html; charset=UTF-8";
 		List<String> cookies = new ArrayList<String>();
 		byte[] body = new byte[0];
+		int pace = 0;
 
 		Response text(String s, String charset) throws IOException {
 			body = s.getBytes(charset);
@@ -113,6 +116,7 @@ public class StubServer {
 				if (name.equals("host")) r.host = value.replaceAll(":\\d+$", "");
 				if (name.equals("content-length")) length = Integer.parseInt(value);
 				if (name.equals("content-type")) r.contentType = value;
+				if (name.equals("accept-encoding")) r.gzip = value.contains("gzip");
 			}
 			r.body = in.readNBytes(length);
 			Response res;
@@ -125,11 +129,24 @@ public class StubServer {
 			}
 			StringBuilder head = new StringBuilder("HTTP/1.1 " + res.status + (res.status == 200 ? " OK" : " Error") + "\r\n");
 			head.append("Content-Type: ").append(res.contentType).append("\r\n");
+			// Like a real server, it compresses the answer when the client says it takes gzip.
+			if (r.gzip) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream z = new GZIPOutputStream(zipped)) {
+					z.write(res.body);
+				}
+				res.body = zipped.toByteArray();
+				head.append("Content-Encoding: gzip\r\n");
+			}
 			for (String c : res.cookies) head.append("Set-Cookie: ").append(c).append("; path=/\r\n");
 			head.append("Content-Length: ").append(res.body.length).append("\r\nConnection: close\r\n\r\n");
 			OutputStream out = s.getOutputStream();
 			out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-			out.write(res.body);
+			int step = res.pace > 0 ? res.pace : Math.max(res.body.length, 1);
+			for (int i = 0; i < res.body.length; i += step) {
+				out.write(res.body, i, Math.min(step, res.body.length - i));
+				if (res.pace > 0) Thread.sleep(100);
+			}
 			out.flush();
 			s.shutdownOutput();
 			// Read what the client still sends until it closes, so closing sends no reset.
@@ -168,6 +185,12 @@ public class StubServer {
 		if (p.endsWith(".apk")) {
 			res.body = Files.readAllBytes(new File(System.getProperty("stub.apk", "target/resources.ap_")).toPath());
 			res.contentType = "application/vnd.android.package-archive";
+			res.pace = 2048; // 2 KB each 0.1 s, as over a slow mobile link
+			return res;
+		}
+		if (p.startsWith("/img/")) {
+			res.body = Files.readAllBytes(new File("src/main/res/drawable", new File(p).getName()).toPath());
+			res.contentType = "image/png";
 			return res;
 		}
 		if (p.equals("/android/appgg.asp")) return res.text("<html><head><title>汽车</title></head><body>汽车用品</body></html>", "UTF-8");
@@ -197,9 +220,13 @@ public class StubServer {
 		return res.text(sb.append("</table>\n</body>\n</html>\n").toString(), "GBK");
 	}
 
+	// A record whose engine number differs from the one the site holds for the vehicle does not take.
 	static Response saveCustomer(Request r, Response res) throws Exception {
 		Map<String, String> f = r.form("GBK");
 		String plate = f.get("c.vplate_no"), type = f.get("c.nplate_type");
+		for (String[] v : rows("offenses.txt"))
+			if (v[0].equals(plate) && v[1].equals(type) && !v[2].equalsIgnoreCase(f.get("c.vengine_no")))
+				return res.text("<html><body>发动机号不符</body></html>\n", "GBK");
 		if (plate != null && plate.length() > 2 && f.get("c.vphone") != null && f.get("c.vphone").length() == 11) {
 			customers.add(plate + "|" + type);
 			append("customers.txt", plate + "|" + type + "|" + f.get("c.vengine_no"));

@@ -255,16 +255,14 @@ public class driveradd extends Activity {
 	class onclicksave implements View.OnClickListener {
 		public void onClick(View v) {
 
-			// Lengths are checked on the raw text before trimming. The name needs at least 2
+			// Lengths are checked on the trimmed text, as it is stored. The name needs at least 2
 			// characters, the licence number exactly 15 or 18, and the file number exactly 12.
-			// Surrounding spaces count toward these lengths and are removed afterwards, so a
-			// stored value can end up shorter than the check allowed.
-			if (!(driveradd.this.ed2.getText().length() > 1)) {
+			if (!(driveradd.this.ed2.getText().toString().trim().length() > 1)) {
 				driveradd.this.alert("姓名填写不正确.");
-			} else if (!(driveradd.this.ed3.getText().length() == 15
-					|| driveradd.this.ed3.getText().length() == 18)) {
+			} else if (!(driveradd.this.ed3.getText().toString().trim().length() == 15
+					|| driveradd.this.ed3.getText().toString().trim().length() == 18)) {
 				driveradd.this.alert("驾驶证号填写不正确.");
-			} else if (!(driveradd.this.ed6.getText().length() == 12)) {
+			} else if (!(driveradd.this.ed6.getText().toString().trim().length() == 12)) {
 				driveradd.this.alert("档案编号填写不正确");
 			}
 			else {

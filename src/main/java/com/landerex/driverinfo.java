@@ -55,6 +55,10 @@ public class driverinfo extends Activity {
 		@Override
 		public void handleMessage(Message msg) // handle message
 		{
+			// A tick that was already on its way when the screen went away stops here.
+			if (driverinfo.this.actExit) {
+				return;
+			}
 			// Only messages from sendmsg that carry "msg" advance the counter.
 			if (msg.getData().get("msg") != null) {
 				driverinfo.this.queryTime++;
@@ -63,7 +67,7 @@ public class driverinfo extends Activity {
 			}
 
 			// Every tick reposts ThreadTime one second ahead, so counting continues until
-			// removeCallbacks below or in exitact stops it.
+			// removeCallbacks below, in exitact or in onDestroy stops it.
 			driverinfo.this.handler.postDelayed(ThreadTime, 1000);
 
 			if (driverinfo.this.wfquery) {
@@ -182,9 +186,9 @@ public class driverinfo extends Activity {
 	 */
 	public void chaxun() {
 
-		// Reset before starting, so a repeat query counts from zero and the first tick does not
-		// see the previous query's completion flag.
-		this.queryTime = 0;
+		// Reset before starting, so a repeat query counts from zero (the first tick, at once,
+		// shows 0) and the first tick does not see the previous query's completion flag.
+		this.queryTime = -1;
 		this.wfquery = false;
 		this.driver0.state = 0;
 
@@ -207,6 +211,15 @@ public class driverinfo extends Activity {
 
 		actExit = true;
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closed by the system (e.g. on rotation) without exitact: the ticks and the query's
+		// result must not reach the destroyed window either.
+		handler.removeCallbacksAndMessages(null);
+		actExit = true;
+		super.onDestroy();
 	}
 
 	/*

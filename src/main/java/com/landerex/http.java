@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 public class http {
 	private int xh=0;
+	private boolean infosaved=false;
 	private vehicle vehicle=new  vehicle();
 	public String updateDataTime="";
 	private driver driverInfo=new driver();
@@ -61,6 +62,8 @@ public class http {
 			while ((line = BufferedReaderreader.readLine()) != null) {
 				sb.append(line);
 			}
+			BufferedReaderreader.close();
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +102,8 @@ public class http {
 			while ((line = BufferedReaderreader.readLine()) != null) {
 				sb.append(line);
 			}
-			
+			BufferedReaderreader.close();
+			httpclient.getConnectionManager().shutdown();
 			
 
 		} catch (Exception e) {
@@ -118,9 +122,10 @@ public class http {
 		StringBuilder sb = new StringBuilder();
 		StringBuilder html = new StringBuilder();
 		 String ref="/drv/query?v=undefined&sfzmhm="+urlEncode(driverInfo.jszh,"UTF-8")+"&fzjg=undefined&dabh="
-			 	   +urlEncode(driverInfo.dabh.substring(driverInfo.dabh.length()-4),"UTF-8")+"&webSite=so.jtjc.cn&k="+Math.random();
+			 	   +urlEncode(driverInfo.dabh.substring(Math.max(0, driverInfo.dabh.length()-4)),"UTF-8")+"&webSite=so.jtjc.cn&k="+Math.random();
 		try{
 			Socket s=new Socket(System.getProperty("xtwz.drvhost", "222.241.95.180"),80);
+			s.setSoTimeout(20000);
 			OutputStream out=s.getOutputStream();
 			PrintWriter output=new PrintWriter(out,true);
 			sb.append("GET "+ref+" HTTP/1.1\r\n");
@@ -132,7 +137,7 @@ public class http {
 			sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 			sb.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			sb.append("Referer: http://so.jtjc.cn/city/drv/xiangtan\r\n");
-			sb.append("Accept-Encoding: gzip,deflate,sdch\r\n");
+			sb.append("Accept-Encoding: sdch\r\n");
 			sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 			sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 			sb.append("Cookie: "+info.cookie+"\r\n\r\n");
@@ -148,11 +153,13 @@ public class http {
 				if(line.indexOf("档案编号后四位不一致")>-1){
 					driverInfo.state=8;
 					driverInfo.info="档案编号不正确！请核对后再查询.";
+					s.close();
 					return;
 				}
 				if(line.indexOf("您所查验的驾驶证号在该发证机关不存在")>-1){
 					driverInfo.state=8;
 					driverInfo.info="您所查验的驾驶证号在该发证机关不存在";
+					s.close();
 					return;
 				}
 				
@@ -184,7 +191,9 @@ public class http {
 			driverInfo.ljjf=driverJson.getString("DRVLJJF");
 			driverInfo.zt=driverJson.getString("DRVZT");
 		} catch (JSONException e) {
-			e.printStackTrace();			
+			e.printStackTrace();
+			driverInfo.state=8;
+			driverInfo.info="连接服务器出现错误，请稍候再试。。。";
 		} 
 	
 	}
@@ -196,6 +205,7 @@ public class http {
 		StringBuilder sb = new StringBuilder();
 		try{
 			Socket s=new Socket("m.hbgajg.com",80);
+			s.setSoTimeout(20000);
 			OutputStream out=s.getOutputStream();
 			PrintWriter output=new PrintWriter(out,true);
 			sb.append("GET / HTTP/1.1\r\n");
@@ -257,6 +267,7 @@ public class http {
 		 ref=ref.replace("[HPZL]", veh.hpzl);
 		 try{
 			Socket s=new Socket("m.hbgajg.com",80);
+			s.setSoTimeout(20000);
 			OutputStream out=s.getOutputStream();
 			PrintWriter output=new PrintWriter(out,true);
 			sb.append("POST /jt?m=wap&c=index&a=wfcx_jdc_show&RETURN_M=wap HTTP/1.1\r\n");
@@ -326,6 +337,7 @@ public class http {
 		 ref=ref.replace("[HPZL]", veh.hpzl);
 		 try{
 				Socket s=new Socket("www.hnxtjj.gov.cn",80);
+				s.setSoTimeout(20000);
 				OutputStream out=s.getOutputStream();
 				PrintWriter output=new PrintWriter(out,true);
 				sb.append("POST /tpolice/customer/offense!offenseQuery HTTP/1.1\r\n");
@@ -359,7 +371,14 @@ public class http {
 					if(line.indexOf("您只需填写一次有效信息")>-1){
 						reader.close();
 						s.close();	
-						savebaseinfo(veh);
+						// The site asks for the record once; asked again, the saved record did not take.
+						if(infosaved){
+							vehicle.state=8;
+							vehicle.info="车辆信息登记未成功，请核对号牌号码和发动机号后再查询。";
+						}else{
+							infosaved=true;
+							savebaseinfo(veh);
+						}
 						break;
 					}	
 					sb.append(line);
@@ -399,6 +418,7 @@ public class http {
 		 ref=ref.replace("[HPZL]", veh.hpzl);
 		 try{
 				Socket s=new Socket("www.hnxtjj.gov.cn",80);
+				s.setSoTimeout(20000);
 				OutputStream out=s.getOutputStream();
 				PrintWriter output=new PrintWriter(out,true);
 				sb.append("POST /tpolice/customer/offense!saveCustomer HTTP/1.1\r\n");

@@ -146,6 +146,12 @@ public class showinfo extends LinearLayout {
 					+"&fail_count="+fail_count+ "&d_count=" + d_count + "&d_wfs=" + d_wfs;
 					
 			String results = new http().post(url, "");
+			// A report that did not go through leaves its counters for the next one.
+			if (results.length() == 0) {
+				new database().setValue("qcount", d_count);
+				new database().setValue("fail", fail_count);
+				new database().setValue("wfs", d_wfs);
+			}
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			inforeader mr = new inforeader();
 			XMLReader reader2;
@@ -181,9 +187,9 @@ public class showinfo extends LinearLayout {
 	class onclickcancle implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Any click on the checkbox, checking or unchecking, stores "false", which stops later
-			// update prompts.
-			new database().setValue("update", "false");
+			// A checked box stores "false", which stops later update prompts; unchecking it again
+			// lets them come back.
+			new database().setValue("update", String.valueOf(!cb.isChecked()));
 		}
 	}
 

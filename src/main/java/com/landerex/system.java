@@ -394,6 +394,8 @@ public class system {
 
 					Log.d("test1", line);
 				}
+				reader.close();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -435,6 +437,8 @@ public class system {
 				String line;
 				while ((line = reader.readLine()) != null) {
 				}
+				reader.close();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,8 @@ public class update extends Activity
 	private String mSavePath = "";
 	private String urlPath = "";
 	private String package_str = "";
-	private boolean cancelUpdate = false;
+	private volatile boolean cancelUpdate = false;
+	private downloadApkThread downloading = null;
 	private showlog log;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -97,7 +98,8 @@ public class update extends Activity
 		pb = (ProgressBar) findViewById(R.id.progressBar);
 		ln.addView(log, lps);
 		
-		new  downloadApkThread().start();
+		downloading = new  downloadApkThread();
+		downloading.start();
 	}
 	//连接网络取值
 		public static String getContent(String url) throws Exception {
@@ -122,11 +124,19 @@ public class update extends Activity
 	
 	private class downloadApkThread extends Thread 
 	{
+		// The download this one replaces: it stops at its next read, and this one starts after it.
+		private Thread previous = downloading;
+
 		@Override
 		public void run() 
 		{
 			try 
 			{
+				if (previous != null)
+				{
+					previous.join();
+				}
+				cancelUpdate = false;
 				//判断是否挂载了SD卡
 				String storageState = Environment.getExternalStorageState();
 				if (storageState.equals(Environment.MEDIA_MOUNTED))
@@ -229,7 +239,9 @@ public class update extends Activity
 		public void onClick(View v) 
 		{
 			log.LogR("重新下载安装包");
-			new  downloadApkThread().start();
+			cancelUpdate = true;
+			downloading = new  downloadApkThread();
+			downloading.start();
 		}
 		
 	}

@@ -182,7 +182,7 @@ public class vehicleadd extends Activity
 			String sendvl = "号牌号码:"+sf.getValue()+ed2.getText()+";号牌类别:"+hpzl.getValue()+";"+type1+":"+ed3.getText();					
 			
 		      Intent intent = new Intent(Intent.ACTION_SEND);
-		      intent.setType("image/*");
+		      intent.setType("text/plain");
 		      intent.putExtra(Intent.EXTRA_SUBJECT, "");
 		      intent.putExtra(Intent.EXTRA_TEXT, sendvl+getResources().getString(R.string.app_name)+getResources().getString(R.string.updateurl));
 		      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,14 +2,20 @@ package com.landerex;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,9 +27,13 @@ public class driverinfoTest {
 		ui.server();
 	}
 
-	private driverinfo open(String jszh, String dabh) {
+	private ActivityController<driverinfo> build(String jszh, String dabh) {
 		Intent it = new Intent().putExtra("id", "1").putExtra("name", "张三").putExtra("jszh", jszh).putExtra("dabh", dabh);
-		return Robolectric.buildActivity(driverinfo.class, it).setup().get();
+		return Robolectric.buildActivity(driverinfo.class, it).setup();
+	}
+
+	private driverinfo open(String jszh, String dabh) {
+		return build(jszh, dabh).get();
 	}
 
 	@Test
@@ -41,10 +51,24 @@ public class driverinfoTest {
 	}
 
 	@Test
-	public void wrongFileNumberShowsTheErrorAndCountsAFailure() throws Exception {
+	public void wrongOrShortFileNumberShowsTheErrorAndCountsAFailure() throws Exception {
 		open("430302198001010011", "430300129999");
 		ui.waitFor(() -> ui.dialog().contains("档案编号不正确"));
 		assertEquals("1", new database().getValue("fail"));
+		ShadowDialog.reset();
+		open("430302198001010011", "999");
+		ui.waitFor(() -> ui.dialog().contains("档案编号不正确"));
+		assertEquals("2", new database().getValue("fail"));
+	}
+
+	@Test
+	public void closedWhileQueryingShowsNothingMore() throws Exception {
+		build("430302198001010011", "430300123456").pause().stop().destroy();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals("", ui.dialog());
 	}
 
 	@Test

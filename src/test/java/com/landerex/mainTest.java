@@ -98,14 +98,16 @@ public class mainTest {
 	}
 
 	@Test
-	public void noViolationsAndNoServer() throws Exception {
-		vehicleinfo none = query("湘C", "88888", "01", "0000");
+	public void noViolationsRefusedRecordAndNoServer() throws Exception {
+		vehicleinfo none = query("湘C", "66666", "01", "0000");
 		ui.waitFor(() -> ui.texts(ui.root(none)).contains("该车辆没有违章记录"));
+		query("湘C", "88888", "01", "0000");
+		ui.waitFor(() -> ui.dialog().contains("车辆信息登记未成功"));
 		StubServer.stop();
 		try {
 			query("湘C", "88888", "01", "1234");
 			ui.waitFor(() -> ui.dialog().contains("连接服务器出现错误"));
-			assertEquals("1", new database().getValue("fail"));
+			assertEquals("2", new database().getValue("fail"));
 		} finally {
 			StubServer.start();
 		}

@@ -43,6 +43,17 @@ public class updateTest {
 	}
 
 	@Test
+	public void downloadingAgainRestartsTheDownload() throws Exception {
+		View root = ui.root(Robolectric.buildActivity(update.class).setup().get());
+		ui.click(root, "重新下载");
+		ui.waitFor(() -> ui.texts(root).contains("下载完成"));
+		Thread.sleep(1500);
+		ui.idle();
+		assertEquals(1, ui.texts(root).split("下载完成", -1).length - 1);
+		assertEquals(new File("target/resources.ap_").length(), new File(Environment.getExternalStorageDirectory(), "违章查询/xtwz.apk").length());
+	}
+
+	@Test
 	public void failedDownloadIsLogged() throws Exception {
 		System.setProperty("stub.apk", "target/missing.apk");
 		try {
