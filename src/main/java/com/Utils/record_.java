@@ -47,15 +47,25 @@ public class record_ extends LinearLayout {
 		MediaPlayer mPlayer = new MediaPlayer();
 		Uri playUri = Uri.parse(filename);
 
-		MediaPlayer mp = MediaPlayer.create(ctx, playUri);
 		try {
-			mp.prepare();
+			mPlayer.setDataSource(ctx, playUri);
+			mPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		} catch (IOException e) {
+			// The file is missing or can't be played.
 			e.printStackTrace();
+			mPlayer.release();
+			return;
 		}
-		mp.start();
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		mPlayer.start();
 	}
 
 	class clickplay implements OnClickListener{

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -205,6 +206,16 @@ public class chat  extends Activity{
 				
 			}
 			
+			@Override
+			protected void onDestroy()
+			{
+				// Closed by the system (e.g. on rotation) without exitact: polling stops here too.
+				handler.removeCallbacks(Thread);
+				handler.removeCallbacks(Threadgetm);
+				exit = true;
+				super.onDestroy();
+			}
+			
 			private void exitact()
 			{
 				handler.removeCallbacks(Thread);
@@ -351,16 +362,26 @@ public class chat  extends Activity{
 			        tv.setTextColor(Color.BLACK);
 			        
 			        Html.ImageGetter imgGetter = new Html.ImageGetter() { 
-		 	            public Drawable getDrawable(String source) { 
-		 	                Drawable drawable = null; 
+		 	            public Drawable getDrawable(final String source) { 
+		 	                // The image is fetched off the UI thread and shown in its place when it comes.
+		 	                final LevelListDrawable drawable = new LevelListDrawable(); 
+		 	                new Thread(new Runnable() { public void run() {
 		 	                URL url; 
 		 	                try { 
 		 	                    url = new URL(source); 
-		 	                    drawable = Drawable.createFromStream(url.openStream(), "");
+		 	                    InputStream in = url.openStream();
+		 	                    final Drawable image = Drawable.createFromStream(in, "");
+		 	                    in.close();
+		 	                    if (image != null) act.runOnUiThread(new Runnable() { public void run() {
+		 	                        drawable.addLevel(1, 1, image);
+		 	                        drawable.setLevel(1);
+		 	                        drawable.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight()); 
+		 	                        tv.setText(tv.getText());
+		 	                    } });
 		 	                } catch (Exception e) { 
-		 	                    return null; 
+		 	                    e.printStackTrace();
 		 	                } 
-		 	                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); 
+		 	                } }).start();
 		 	                return drawable; 
 		 	            } 
 		 	        }; 
@@ -399,16 +420,26 @@ public class chat  extends Activity{
 			        tv.setTextColor(Color.BLACK);
 			        
 			        Html.ImageGetter imgGetter = new Html.ImageGetter() { 
-		 	            public Drawable getDrawable(String source) { 
-		 	                Drawable drawable = null; 
+		 	            public Drawable getDrawable(final String source) { 
+		 	                // The image is fetched off the UI thread and shown in its place when it comes.
+		 	                final LevelListDrawable drawable = new LevelListDrawable(); 
+		 	                new Thread(new Runnable() { public void run() {
 		 	                URL url; 
 		 	                try { 
 		 	                    url = new URL(source); 
-		 	                    drawable = Drawable.createFromStream(url.openStream(), "");
+		 	                    InputStream in = url.openStream();
+		 	                    final Drawable image = Drawable.createFromStream(in, "");
+		 	                    in.close();
+		 	                    if (image != null) act.runOnUiThread(new Runnable() { public void run() {
+		 	                        drawable.addLevel(1, 1, image);
+		 	                        drawable.setLevel(1);
+		 	                        drawable.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight()); 
+		 	                        tv.setText(tv.getText());
+		 	                    } });
 		 	                } catch (Exception e) { 
-		 	                    return null; 
+		 	                    e.printStackTrace();
 		 	                } 
-		 	                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()); 
+		 	                } }).start();
 		 	                return drawable; 
 		 	            } 
 		 	        }; 
@@ -445,16 +476,28 @@ public class chat  extends Activity{
 				            mRecorder.prepare();
 				        } catch (IOException e) {
 				        	e.printStackTrace();
+				        	mRecorder.release();
+				        	mRecorder = null;
+				        	return;
 				        }
 
 				        mRecorder.start();
 				    }
 
 				    private void stopRecording() {
-				        mRecorder.stop();
+				        // Nothing to stop when the recording could not start.
+				        if (mRecorder == null) return;
+				        boolean recorded = true;
+				        try {
+				            mRecorder.stop();
+				        } catch (RuntimeException e) {
+				            // Too short a press: nothing was recorded, so nothing is sent.
+				            e.printStackTrace();
+				            recorded = false;
+				        }
 				        mRecorder.release();
 				        mRecorder = null;
-				        new Tasksendrecord().execute("上传语音");
+				        if (recorded) new Tasksendrecord().execute("上传语音");
 				        
 				    }
 				    
@@ -497,6 +540,7 @@ public class chat  extends Activity{
 								startRecording();
 								break;
 							case MotionEvent.ACTION_UP:
+							case MotionEvent.ACTION_CANCEL:
 								newbrecord.up();
 								
 								stopRecording();
@@ -512,6 +556,7 @@ public class chat  extends Activity{
 				
 				// 发送消息的异步执行类
 				class Task extends AsyncTask<String, Integer, String> {
+					private boolean sent = false;
 
 					@Override
 					protected String doInBackground(String... params) {
@@ -552,7 +597,9 @@ public class chat  extends Activity{
 
 							reader.close();
 							inputstream.close();
+							httpclient.getConnectionManager().shutdown();
 							result = sb.toString();
+							sent = true;
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -565,6 +612,12 @@ public class chat  extends Activity{
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
 						try{
+							// A failure is shown, but kept out of the history as no reply of the service's.
+							if (!sent) {
+								act.setTitle("发送失败");
+								hreceive(result);
+								return;
+							}
 							act.setTitle("发送成功");
 							tvobj.setBackgroundDrawable(getResources().getDrawable(R.drawable.chat1));
 							
@@ -622,6 +675,7 @@ public class chat  extends Activity{
 
 							reader.close();
 							inputstream.close();
+							httpclient.getConnectionManager().shutdown();
 							result = sb.toString();
 
 						} catch (Exception e) {
@@ -749,7 +803,7 @@ public class chat  extends Activity{
 				*/      
 				@Override    
 				protected String doInBackground(String... params) {  
-					uploadresult = uploadFile(mFileName);
+					uploadresult = uploadFile(r.filename);
 				return "";      
 				}         
 				/**   
