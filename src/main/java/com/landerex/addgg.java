@@ -22,7 +22,7 @@ public class addgg extends LinearLayout{
 		
 		if (new database().getValue("showad").equals("TRUE")){
 			thisln = this;
-			this.setVisibility(8);
+			this.setVisibility(View.GONE);
 			
 			ctx = context;
 			
@@ -60,7 +60,7 @@ public class addgg extends LinearLayout{
 				    view.stopLoading();  
 				    view.clearView(); 
 				    load = 3;
-				    thisln.setVisibility(8);
+				    thisln.setVisibility(View.GONE);
 				    return;  
 				}  	
 			});

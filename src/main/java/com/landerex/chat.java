@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -237,8 +238,8 @@ public class chat  extends Activity{
 			{
 				LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 		        lps1.setMargins(2, 2, 4, 2);
-		        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-		        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+		        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		        lps2.setMargins(0, 4, 50, 4);
 		        
 		        LinearLayout ln1 = new LinearLayout(this);
@@ -263,8 +264,8 @@ public class chat  extends Activity{
 			{
 				LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 		        lps1.setMargins(2, 2, 4, 2);
-		        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-		        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+		        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		        lps2.setMargins(0, 4, 50, 4);
 		        
 		        LinearLayout ln1 = new LinearLayout(this);
@@ -297,8 +298,8 @@ public class chat  extends Activity{
 					s.setText("语音");
 					LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 			        lps1.setMargins(2, 2, 4, 2);
-			        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+			        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			        lps2.setMargins(0, 4, 50, 4);
 			        
 			        LinearLayout ln1 = new LinearLayout(this);
@@ -319,8 +320,8 @@ public class chat  extends Activity{
 					
 					LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 			        lps1.setMargins(2, 2, 4, 2);
-			        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+			        LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			        lps2.setMargins(0, 4, 50, 4);
 			        
 			        LinearLayout ln1 = new LinearLayout(this);
@@ -343,14 +344,14 @@ public class chat  extends Activity{
 				}
 				private void hreceive(String s)
 				{
-					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			        lps2.setMargins(50, 4, 4, 4);
 			        LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 			        lps1.setMargins(4, 2, 2, 2);
 			        
 			        LinearLayout ln1 = new LinearLayout(this);
-			        ln1.setGravity(5);
+			        ln1.setGravity(Gravity.RIGHT);
 			        ln.setPadding(4, 4, 4, 4); 
 			        ImageView iv = new ImageView(this);
 			        iv.setScaleType(ScaleType.MATRIX);
@@ -401,14 +402,14 @@ public class chat  extends Activity{
 				
 				private void receive(String s)
 				{
-					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -2);
-			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(-2, -2);
+					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			        lps2.setMargins(50, 4, 4, 4);
 			        LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
 			        lps1.setMargins(4, 2, 2, 2);
 			        
 			        LinearLayout ln1 = new LinearLayout(this);
-			        ln1.setGravity(5);
+			        ln1.setGravity(Gravity.RIGHT);
 			        ln.setPadding(4, 4, 4, 4); 
 			        ImageView iv = new ImageView(this);
 			        iv.setScaleType(ScaleType.MATRIX);
