@@ -20,7 +20,7 @@ public class record_ extends LinearLayout {
 	public record_(Context context,String fn) {
 		super(context);
 		ctx = context;
-		filename = fn.toString();
+		filename = fn;
 		this.setBackgroundDrawable(getResources().getDrawable((R.drawable.chat3)));
 		ImageView iv = new ImageView(ctx);
 		iv.setScaleType(ImageView.ScaleType.MATRIX);

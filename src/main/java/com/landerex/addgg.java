@@ -32,7 +32,6 @@ public class addgg extends LinearLayout{
 			web.clearCache(true);
 			web.clearHistory();		
 			web.loadUrl(ggurl);
-			new system();
 			int ggheight = system.ggheight;
 			LinearLayout.LayoutParams  lps = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,ggheight);
 			this.addView(web, lps);

@@ -93,7 +93,7 @@ public class http {
 			List<Cookie> cookies = mCookieStore.getCookies();  
 			String cookiestr="";
 			for (int i = 0; i < cookies.size(); i++) {  
-			   cookiestr=cookies.get(i).getName().toString()+"="+cookies.get(i).getValue()+"; "+cookiestr;
+			   cookiestr=cookies.get(i).getName()+"="+cookies.get(i).getValue()+"; "+cookiestr;
 			}   
 			
 			
@@ -404,10 +404,10 @@ public class http {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		 String mobile1= new Double(Math.random()).toString().replace(".","");
+		 String mobile1= String.valueOf(Math.random()).replace(".","");
 		 String mobile="1"+mobile1.substring(0, 10);
 
-		 mobile1= new Double(Math.random()).toString().replace(".","");
+		 mobile1= String.valueOf(Math.random()).replace(".","");
 		String vname=mobile1.substring(0, 6);
 
 		String ref = "c.vname="+vname+"&c.nplate_type=[HPZL]&c.vplate_no=[SF][HPHM]&c.vengine_no=[ENGINE]&c.vphone="+mobile+"&c.isMember=n&c.vbrand=&c.vaddress=";

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.xtwz.R;
 
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -121,14 +120,14 @@ public class showinfo extends LinearLayout {
 				// may is set whenever both version strings are non-empty and differ after
 				// trimming, whether or not the prompt is shown.
 				if (oldVersion.length() > 0 && newVersion.length() > 0
-						&& !oldVersion.toString().trim().equals(newVersion.toString().trim())) {
+						&& !oldVersion.trim().equals(newVersion.trim())) {
 					may = true;
 				}
 
 				// The prompt also needs the server's update flag to be exactly "TRUE" and the user
 				// not to have stored "false" under "update".
 				if (update.equals("TRUE") && oldVersion.length() > 0 && newVersion.length() > 0
-						&& !oldVersion.toString().trim().equals(newVersion.toString().trim())) {
+						&& !oldVersion.trim().equals(newVersion.trim())) {
 					if (!new database().getValue("update").equals("false")) {
 						update();
 					}
@@ -169,8 +168,7 @@ public class showinfo extends LinearLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			List<infoobj> infos = new ArrayList<infoobj>();
-			infos = mr.GetInfos();
+			List<infoobj> infos = mr.GetInfos();
 			for (int i = 0; i < infos.size(); i++) {
 				sendmsg("msg", infos.get(i).showinfo + "#" + infos.get(i).msginfo);
 			}

@@ -260,7 +260,7 @@ public class system {
 		// A stored id longer than five characters is reused, so the id stays stable across runs.
 		if (u.length() > 5) {
 			// 初始化 用户号
-			nowDate = u.toString();
+			nowDate = u;
 		} else {
 			// 生成用户编号
 			newDate = new Date();

@@ -25,9 +25,6 @@ public class text extends TextView{
 	}
 	public text(Context context,String str) {
 		super(context);
-		// This self-assignment leaves msg null, which is harmless because this form sets no click
-		// listener.
-		msg = msg;
 		ctx = context;
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.textbg));
 		this.setTextColor(Color.WHITE);
@@ -35,7 +32,6 @@ public class text extends TextView{
 	}
 	public text(Context context,String str,int color) {
 		super(context);
-		msg = msg;
 		ctx = context;
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.textbg));
 		this.setTextColor(color);

@@ -145,7 +145,6 @@ public class update extends Activity
 					String sdpath = fr.getSDPATH();
 					mSavePath = sdpath + "违章查询";
 					mHandler.sendEmptyMessage(9);	
-					StringBuilder sb = new StringBuilder();
 					URL url = new URL(urlPath);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
@@ -217,7 +216,7 @@ public class update extends Activity
 				log.LogR("安装包下载失败,\n1.确认手机网络连接正常.\n2.可以试试[通过浏览器下载安装]进行升级.");
 				break;
 			case 9:
-				log.LogR("保存目录:"+mSavePath+"/"+package_str.toString());
+				log.LogR("保存目录:"+mSavePath+"/"+package_str);
 				log.LogR("安装失败时可以先卸载已安装版本,再进入目录运行安装包!");
 				break;
 			case DOWNLOAD_FAIL:

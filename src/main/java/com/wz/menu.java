@@ -133,7 +133,7 @@ public class menu extends LinearLayout{
 				switch (event.getAction()) {   
 				case MotionEvent.ACTION_DOWN:
 				{				
-					menuTxt=menutext.toString();
+					menuTxt=menutext;
 					if(menutext.equals("客服")){
 						work();
 					}

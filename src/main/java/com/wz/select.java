@@ -44,11 +44,6 @@ public class select extends LinearLayout{
 		spinner2=new Spinner(ctx);
 		progressBar=new ProgressBar(ctx);
 		progressBar.setVisibility(View.GONE); 
-		Iterator iterator=map.entrySet().iterator();
-		while(iterator.hasNext()){
-			Map.Entry entry=(Map.Entry)iterator.next();
-			String key=(String)entry.getKey();
-		}
 		addView(spinner);
 		addView(spinner2);
 		addView(progressBar);
@@ -95,11 +90,11 @@ public class select extends LinearLayout{
 		String s2=sf.substring(1,2);
 		Log.d("test1",s1);
 		Log.d("test1",s2);
-		Iterator iterator=map.entrySet().iterator();
+		Iterator<Map.Entry<String,String>> iterator=map.entrySet().iterator();
 		while(iterator.hasNext()){
-			Map.Entry entry=(Map.Entry)iterator.next();
-			String key=(String)entry.getKey();
-			String val=(String)entry.getValue();
+			Map.Entry<String,String> entry=iterator.next();
+			String key=entry.getKey();
+			String val=entry.getValue();
 			if(s1.equals(val)){
 				s1=key;
 				break;
@@ -107,9 +102,9 @@ public class select extends LinearLayout{
 		}
 		iterator=map2.entrySet().iterator();
 		while(iterator.hasNext()){
-			Map.Entry entry=(Map.Entry)iterator.next();
-			String key=(String)entry.getKey();
-			String val=(String)entry.getValue();
+			Map.Entry<String,String> entry=iterator.next();
+			String key=entry.getKey();
+			String val=entry.getValue();
 			if(s2.equals(val)){
 				s2=key;
 				break;
@@ -132,15 +127,13 @@ public class select extends LinearLayout{
 	 * not in map2.
 	 */
 	public String getCodeValue(){
-		String s=map2.get(spinner2.getSelectedItem().toString());
-		return s;
+		return map2.get(spinner2.getSelectedItem().toString());
 	}
 	/**
 	 * Display text such as "A-B" from both spinners. Both need a selected item.
 	 */
 	public String getTxtValue(){
-		String s=spinner.getSelectedItem().toString()+"-"+spinner2.getSelectedItem().toString();
-		return s;
+		return spinner.getSelectedItem().toString()+"-"+spinner2.getSelectedItem().toString();
 	}
 	/**
 	 * Fetches the top-level area list. The progress bar is shared with Task2, so whichever
