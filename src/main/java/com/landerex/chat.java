@@ -95,7 +95,7 @@ public class chat  extends Activity{
 	    	if(svpos==0)
 	    		svpos = i;
 	    	if(svpos==i)
-	    		handler.postDelayed(Thread, 20);
+	    		handler.postDelayed(Threadscroll, 20);
 	    	sv.scrollTo(0,i+10);
 	    	svpos = i+10;
 	    	
@@ -106,7 +106,7 @@ public class chat  extends Activity{
     	}
     	}};
     	
-    	Runnable Thread = new Runnable(){
+    	Runnable Threadscroll = new Runnable(){
 		@Override
 		public void run() {
 			sendmsg("msg","scroll");
@@ -211,7 +211,7 @@ public class chat  extends Activity{
 			protected void onDestroy()
 			{
 				// Closed by the system (e.g. on rotation) without exitact: polling stops here too.
-				handler.removeCallbacks(Thread);
+				handler.removeCallbacks(Threadscroll);
 				handler.removeCallbacks(Threadgetm);
 				exit = true;
 				super.onDestroy();
@@ -219,7 +219,7 @@ public class chat  extends Activity{
 			
 			private void exitact()
 			{
-				handler.removeCallbacks(Thread);
+				handler.removeCallbacks(Threadscroll);
 				handler.removeCallbacks(Threadgetm);
 				exit = true;
 				this.finish();

@@ -56,13 +56,13 @@ public class http {
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity httpentity = response.getEntity();
 			inputstream = httpentity.getContent();
-			BufferedReader BufferedReaderreader = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inputstream));
 			String line = "";
-			while ((line = BufferedReaderreader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			BufferedReaderreader.close();
+			reader.close();
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
@@ -77,16 +77,16 @@ public class http {
 		String url="http://www.hbgajg.com/index.php?m=service&c=index&a=getcheckcode&nocache="+new  Date().getTime();
 		String Referer="http://m.hbgajg.com/";
 		StringBuilder sb = new StringBuilder();
-		HttpGet httppost;
+		HttpGet httpget;
 		InputStream inputstream;
 		try {
 			// 创建一个GET对象
 		
-			httppost = new HttpGet(url);
-			httppost.setHeader("Referer", Referer);
+			httpget = new HttpGet(url);
+			httpget.setHeader("Referer", Referer);
 			HttpClient httpclient = new DefaultHttpClient();
 			// 读取url的内容
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			inputstream = httpentity.getContent();
 			CookieStore mCookieStore = ((AbstractHttpClient) httpclient).getCookieStore();  
@@ -97,12 +97,12 @@ public class http {
 			}   
 			
 			
-			BufferedReader BufferedReaderreader = new BufferedReader(new InputStreamReader(inputstream,"utf-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream,"utf-8"));
 			String line = "";
-			while ((line = BufferedReaderreader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			BufferedReaderreader.close();
+			reader.close();
 			httpclient.getConnectionManager().shutdown();
 			
 
@@ -169,7 +169,7 @@ public class http {
 					break;
 				}
 			}
-			dirverinforead(html.toString());
+			driverinforead(html.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 			driverInfo.state=8;
@@ -177,7 +177,7 @@ public class http {
 		}		
 	}
 
-	public void dirverinforead(String userStr){
+	public void driverinforead(String userStr){
 		str s=new str();      
 		String str=s.getStr(userStr, "{","}");
 		try {

@@ -59,8 +59,7 @@ public class showinfo extends LinearLayout {
 		oldVersion = version;
 		// The network request runs off the UI thread; its results come back through handler, since
 		// only the UI thread may touch views.
-		Thread r = new Thread(Thread);
-		r.start();
+		new Thread(Threadgetinfo).start();
 	}
 
 	/**
@@ -136,7 +135,7 @@ public class showinfo extends LinearLayout {
 		}
 	};
 
-	Runnable Thread = new Runnable() {
+	Runnable Threadgetinfo = new Runnable() {
 		@Override
 		public void run() {
 			String url = getResources().getString(R.string.counturl);
@@ -153,18 +152,18 @@ public class showinfo extends LinearLayout {
 			}
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			inforeader mr = new inforeader();
-			XMLReader reader2;
+			XMLReader reader;
 			try {
-				reader2 = factory.newSAXParser().getXMLReader();
+				reader = factory.newSAXParser().getXMLReader();
 				// Keep the parser from resolving external entities
 				try {
-					reader2.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					reader2.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				reader2.setContentHandler(mr);
-				reader2.parse(new InputSource(new StringReader(results)));
+				reader.setContentHandler(mr);
+				reader.parse(new InputSource(new StringReader(results)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -121,9 +121,9 @@ public class system {
 	public String getVersion(Activity act) {
 		String versionName = "";
 		try {
-			PackageInfo versioininfo = act.getPackageManager().getPackageInfo(
+			PackageInfo versioninfo = act.getPackageManager().getPackageInfo(
 					act.getResources().getString(R.string.packagename), 0);
-			versionName = versioininfo.versionName;
+			versionName = versioninfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -160,17 +160,17 @@ public class select extends LinearLayout{
 			areareader mr = new areareader();
 		    try {
 			    SAXParser parser = factory.newSAXParser();
-			    XMLReader reader2 = parser.getXMLReader();
+			    XMLReader reader = parser.getXMLReader();
 			    // external entities are never resolved
-			    reader2.setEntityResolver(new EntityResolver() {
+			    reader.setEntityResolver(new EntityResolver() {
 			    	public InputSource resolveEntity(String publicId, String systemId) {
 			    		return new InputSource(new StringReader(""));
 			    	}
 			    });
-			    reader2.setContentHandler(mr);
+			    reader.setContentHandler(mr);
 			    // A parse error is only logged. Areas read before the error are still used and may
 			    // be empty.
-			    reader2.parse(new InputSource(new StringReader(results)));
+			    reader.parse(new InputSource(new StringReader(results)));
 		    } catch (Exception e) {
 		    	e.printStackTrace();
 		    }
@@ -204,15 +204,15 @@ public class select extends LinearLayout{
 			areareader mr = new areareader();
 		    try {
 			    SAXParser parser = factory.newSAXParser();
-			    XMLReader reader2 = parser.getXMLReader();
+			    XMLReader reader = parser.getXMLReader();
 			    // external entities are never resolved
-			    reader2.setEntityResolver(new EntityResolver() {
+			    reader.setEntityResolver(new EntityResolver() {
 			    	public InputSource resolveEntity(String publicId, String systemId) {
 			    		return new InputSource(new StringReader(""));
 			    	}
 			    });
-			    reader2.setContentHandler(mr);
-			    reader2.parse(new InputSource(new StringReader(results)));
+			    reader.setContentHandler(mr);
+			    reader.parse(new InputSource(new StringReader(results)));
 		    } catch (Exception e) {
 		    	e.printStackTrace();
 		    }
