@@ -342,27 +342,10 @@ public class chat  extends Activity{
 			        
 			        sendmsg("msg","scroll");
 				}
-				private void hreceive(String s)
+				// Fetches a reply's images off the UI thread and shows each in tv when it comes.
+				private Html.ImageGetter imageGetter(final TextView tv)
 				{
-					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			        lps2.setMargins(50, 4, 4, 4);
-			        LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
-			        lps1.setMargins(4, 2, 2, 2);
-			        
-			        LinearLayout ln1 = new LinearLayout(this);
-			        ln1.setGravity(Gravity.RIGHT);
-			        ln.setPadding(4, 4, 4, 4); 
-			        ImageView iv = new ImageView(this);
-			        iv.setScaleType(ScaleType.MATRIX);
-			        iv.setImageResource(R.drawable.kuf);
-			        
-			        
-			        TextView tv = new TextView(this);
-			        tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.chat2));
-			        tv.setTextColor(Color.BLACK);
-			        
-			        Html.ImageGetter imgGetter = new Html.ImageGetter() { 
+		        return new Html.ImageGetter() { 
 		 	            public Drawable getDrawable(final String source) { 
 		 	                // The image is fetched off the UI thread and shown in its place when it comes.
 		 	                final LevelListDrawable drawable = new LevelListDrawable(); 
@@ -386,7 +369,29 @@ public class chat  extends Activity{
 		 	                return drawable; 
 		 	            } 
 		 	        }; 
-		 	       tv.setText(Html.fromHtml(s, imgGetter, null)); 
+				}
+				
+				private void hreceive(String s)
+				{
+					LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        LinearLayout.LayoutParams lps2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			        lps2.setMargins(50, 4, 4, 4);
+			        LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(40, 40);
+			        lps1.setMargins(4, 2, 2, 2);
+			        
+			        LinearLayout ln1 = new LinearLayout(this);
+			        ln1.setGravity(Gravity.RIGHT);
+			        ln.setPadding(4, 4, 4, 4); 
+			        ImageView iv = new ImageView(this);
+			        iv.setScaleType(ScaleType.MATRIX);
+			        iv.setImageResource(R.drawable.kuf);
+			        
+			        
+			        TextView tv = new TextView(this);
+			        tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.chat2));
+			        tv.setTextColor(Color.BLACK);
+			        
+			 	       tv.setText(Html.fromHtml(s, imageGetter(tv), null)); 
 			        tv.setMovementMethod(LinkMovementMethod.getInstance()); 
 			        
 			        
@@ -420,31 +425,7 @@ public class chat  extends Activity{
 			        tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.chat2));
 			        tv.setTextColor(Color.BLACK);
 			        
-			        Html.ImageGetter imgGetter = new Html.ImageGetter() { 
-		 	            public Drawable getDrawable(final String source) { 
-		 	                // The image is fetched off the UI thread and shown in its place when it comes.
-		 	                final LevelListDrawable drawable = new LevelListDrawable(); 
-		 	                new Thread(new Runnable() { public void run() {
-		 	                URL url; 
-		 	                try { 
-		 	                    url = new URL(source); 
-		 	                    InputStream in = url.openStream();
-		 	                    final Drawable image = Drawable.createFromStream(in, "");
-		 	                    in.close();
-		 	                    if (image != null) act.runOnUiThread(new Runnable() { public void run() {
-		 	                        drawable.addLevel(1, 1, image);
-		 	                        drawable.setLevel(1);
-		 	                        drawable.setBounds(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight()); 
-		 	                        tv.setText(tv.getText());
-		 	                    } });
-		 	                } catch (Exception e) { 
-		 	                    e.printStackTrace();
-		 	                } 
-		 	                } }).start();
-		 	                return drawable; 
-		 	            } 
-		 	        }; 
-		 	       tv.setText(Html.fromHtml(s, imgGetter, null)); 
+			 	       tv.setText(Html.fromHtml(s, imageGetter(tv), null)); 
 			        tv.setMovementMethod(LinkMovementMethod.getInstance()); 
 			        s = s.replace("'", "");
 			        
